@@ -154,8 +154,7 @@ public class MesaController {
             // The error text tells the other client it lost. Its receberJogada shows the text and
             // ends the game there.
             atorJogador.enviarJogada(new Lance().setVez(vez).setAdversario(adversario).setError("Você perdeu!"));
-            interfaceMesa.setVisible(false);
-            interfaceMenu.setVisible(true);
+            finalizarJogo();
         } else{
             setTurnoEmAndamento(false);
             setPontos(0);
@@ -318,16 +317,20 @@ public class MesaController {
         // and finishes its game.
         Lance lance = new Lance("Seu oponente desistiu, voltando para o menu principal");
         atorJogador.enviarJogada(lance);
-        atorJogador.desconectar();
-        interfaceMesa.setVisible(false);
-        interfaceMenu.setVisible(true);
+        finalizarJogo();
     }
 
+    /**
+     * Every end of a match comes here: the client leaves the server and its match state goes back to
+     * that of a new MesaController, so the menu can start the next match.
+     */
     private void finalizarJogo() {
         atorJogador.desconectar();
         atorJogador.encerrarPartida();
         interfaceMesa.setVisible(false);
         interfaceMenu.setVisible(true);
+        setConectado(false).setJogoEmAndamento(false).setTurnoEmAndamento(false).setVez(null).setAdversario(null).setBaralho(null).setMaoJogador(null).setPontos(0);
+        calcularInicioDePartida = false;
     }
 
 

@@ -87,7 +87,7 @@ class MesaControllerTest {
 
     @Test
     void segundoJogadorIniciaAPartida() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
 
         assertEquals(LIGADOS, botoes(ana));
         assertEquals(DESLIGADOS, botoes(bruno));
@@ -97,7 +97,7 @@ class MesaControllerTest {
 
     @Test
     void pegarCartaMostraAMaoNasDuasMesasEPassarDe21PerdeOTurno() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
         pegar(ana, 10);
 
         assertTrue(textos(ana).contains("10") && textos(bruno).contains("10"));
@@ -112,7 +112,7 @@ class MesaControllerTest {
 
     @Test
     void encerrarTurnoCom21TiraTresVidasPorCarta() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
         pegar(ana, 10);
         pegar(ana, 11);
         clicar(ana.getInterfaceMesa(), "Encerrar turno");
@@ -124,7 +124,7 @@ class MesaControllerTest {
 
     @Test
     void abaixoDe21OTurnoTiraUmaVidaPorCartaDoOutroJogador() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
         pegar(ana, 3);
         pegar(ana, 4);
         pegar(ana, 5);
@@ -140,22 +140,39 @@ class MesaControllerTest {
 
     @Test
     void vidaZeradaEncerraAPartida() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
         vencer();
     }
 
     @Test
     void desistirVoltaOsDoisAoMenu() {
-        iniciarPartida();
+        iniciarPartida(ana, bruno);
         desistir();
     }
 
+    @Test
+    void depoisDoFimDaPartidaOMenuIniciaOutra() {
+        iniciarPartida(ana, bruno);
+        vencer();
+        iniciarPartida(bruno, ana);
+        pegar(bruno, 2);
+        clicar(bruno.getInterfaceMesa(), "Encerrar turno");
+        esperar(() -> botoes(ana).equals(LIGADOS));
 
-    private void iniciarPartida() {
-        conectar(ana, "Ana");
-        conectar(bruno, "Bruno");
+        assertTrue(textos(ana).contains(vidas(VIDA_INICIAL - 1, VIDA_INICIAL)));
+        desistir();
+        iniciarPartida(ana, bruno);
+    }
+
+
+    /**
+     * The first to connect deals and plays first.
+     */
+    private void iniciarPartida(MesaController primeiro, MesaController segundo) {
+        conectar(primeiro, primeiro == ana ? "Ana" : "Bruno");
+        conectar(segundo, segundo == ana ? "Ana" : "Bruno");
         responder("O jogo vai começar, é a sua vez!");
-        esperar(() -> bruno.getBaralho() != null && botoes(ana).equals(LIGADOS));
+        esperar(() -> segundo.getBaralho() != null && botoes(primeiro).equals(LIGADOS));
     }
 
     private void vencer() {
