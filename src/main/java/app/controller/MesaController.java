@@ -321,14 +321,17 @@ public class MesaController {
     }
 
     /**
-     * Every end of a match comes here: the client leaves the server and its match state goes back to
-     * that of a new MesaController, so the menu can start the next match.
+     * Every end of a match comes here: the client leaves the server, and its match state and table go
+     * back to those of a new MesaController, so the menu can start the next match.
      */
     private void finalizarJogo() {
         atorJogador.desconectar();
         atorJogador.encerrarPartida();
         interfaceMesa.setVisible(false);
         interfaceMenu.setVisible(true);
+        interfaceMesa.resetCartasMao();
+        interfaceMesa.atualizarPontos(0);
+        interfaceMesa.atualizarVidas(Jogador.VIDA_INICIAL, Jogador.VIDA_INICIAL);
         setConectado(false).setJogoEmAndamento(false).setTurnoEmAndamento(false).setVez(null).setAdversario(null).setBaralho(null).setMaoJogador(null).setPontos(0);
         calcularInicioDePartida = false;
     }

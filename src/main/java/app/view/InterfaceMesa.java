@@ -2,6 +2,7 @@ package app.view;
 
 import app.controller.MesaController;
 import app.model.Carta;
+import app.model.Jogador;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -48,6 +49,7 @@ public class InterfaceMesa extends JFrame {
         add(painelMao, BorderLayout.CENTER);
         add(painelBotoes, BorderLayout.SOUTH);
         normalBackground();
+        atualizarVidas(Jogador.VIDA_INICIAL, Jogador.VIDA_INICIAL);
         setSize(600, 300);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setLocationRelativeTo(null);

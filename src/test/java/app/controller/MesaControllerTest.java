@@ -155,6 +155,7 @@ class MesaControllerTest {
         iniciarPartida(ana, bruno);
         vencer();
         iniciarPartida(bruno, ana);
+        assertEquals(List.of(vidas(VIDA_INICIAL, VIDA_INICIAL), "Pontos: 0"), textos(ana));
         pegar(bruno, 2);
         clicar(bruno.getInterfaceMesa(), "Encerrar turno");
         esperar(() -> botoes(ana).equals(LIGADOS));
