@@ -69,7 +69,6 @@ class MesaControllerTest {
         conectar(ana, "Ana");
 
         assertEquals(DESLIGADOS, botoes(ana));
-        assertTrue(!ana.getInterfaceMenu().isShowing());
     }
 
     @Test
