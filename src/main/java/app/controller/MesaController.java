@@ -238,8 +238,8 @@ public class MesaController {
     //--------------------------------------------------------------
 
     public void receberJogada(Lance lance){
-        // The first Lance received sets up the match. Later ones replace the players, show the
-        // cards and update the lives.
+        // The first Lance received sets up the match. Later ones replace the players and the deck,
+        // show the cards and update the lives.
         interfaceMesa.normalBackground();
 
         if (getVez() == null && getAdversario() == null && getBaralho() == null){
@@ -254,9 +254,10 @@ public class MesaController {
                 iniciarTurno();
             }
         } else{
-            // The received player objects replace the local ones, so damage applied by the sender
-            // shows here.
+            // The received player objects and deck replace the local ones, so damage applied and
+            // cards drawn by the sender show here.
             atualizarJogadores(lance);
+            baralho = lance.getBaralho();
 
             // A non-null error means the sender ended the game (loss or surrender), so this side
             // shows it and closes the table.

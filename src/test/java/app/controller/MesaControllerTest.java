@@ -100,6 +100,7 @@ class MesaControllerTest {
         pegar(ana, 10);
 
         assertTrue(textos(ana).contains("10") && textos(bruno).contains("10"));
+        assertEquals(ana.getBaralho().getCartas(), bruno.getBaralho().getCartas());
         ana.getBaralho().setCartas(cartas(13));
         clicar(ana.getInterfaceMesa(), "Pegar carta");
         responder("Você passou de 21 pontos e perdeu seu turno!");
