@@ -129,8 +129,8 @@ public class MesaController {
 
             interfaceMesa.setButtons(true, true, true); //Habilita os botões ao iniciar o turno
 
-            // An exhausted deck is replaced by a fresh shuffled 52-card deck only at the start of
-            // a turn.
+            // An exhausted deck is replaced by a fresh shuffled 52-card deck at the start of a
+            // turn, and in pegarCarta in the middle of one.
             if (baralho.isBaralhoVazio()) {
                 baralho = new Baralho();
             }
@@ -188,6 +188,9 @@ public class MesaController {
                 encerrarTurno();
             }
 
+            if (baralho.isBaralhoVazio()) {
+                baralho = new Baralho();
+            }
             Carta carta = baralho.getCarta();
             maoJogador.add(carta);
             calculoDePontos();

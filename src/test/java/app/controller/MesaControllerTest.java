@@ -101,6 +101,9 @@ class MesaControllerTest {
 
         assertTrue(textos(ana).contains("10") && textos(bruno).contains("10"));
         assertEquals(ana.getBaralho().getCartas(), bruno.getBaralho().getCartas());
+        // The deck ran out in the middle of the turn, and the next card still reaches both tables.
+        clicar(ana.getInterfaceMesa(), "Pegar carta");
+        esperar(() -> textos(bruno).size() == 4);
         ana.getBaralho().setCartas(cartas(13));
         clicar(ana.getInterfaceMesa(), "Pegar carta");
         responder("Você passou de 21 pontos e perdeu seu turno!");
