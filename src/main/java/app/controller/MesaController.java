@@ -167,7 +167,7 @@ public class MesaController {
             interfaceMesa.setButtons(false, false, true); //Desabilita os botões durante o turno do adversário
             // Hand and points were reset just above, so this Lance carries an empty hand and 0
             // points.
-            Lance lance = enviarJogada(true);
+            Lance lance = criarLance(true);
 
             atualizarVida(lance);
             interfaceMesa.atualizarPontos(lance.getPontos());
@@ -205,7 +205,7 @@ public class MesaController {
             } else {
                 // Below the limit, each draw is broadcast with turnoAcabou false so the opponent
                 // sees the hand grow.
-                Lance jogada = enviarJogada(false);
+                Lance jogada = criarLance(false);
                 atorJogador.enviarJogada(jogada);
             }
         }
@@ -365,7 +365,7 @@ public class MesaController {
     /**
      * Only builds the snapshot; the caller decides when to send it.
      */
-    private Lance enviarJogada(boolean turnoAcabou) {
+    private Lance criarLance(boolean turnoAcabou) {
         return new Lance()
                 .setCartas(getMaoJogador())
                 .setVez(getVez())
