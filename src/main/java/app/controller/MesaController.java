@@ -205,8 +205,7 @@ public class MesaController {
             } else {
                 // Below the limit, each draw is broadcast with turnoAcabou false so the opponent
                 // sees the hand grow.
-                Lance jogada = criarLance(false);
-                atorJogador.enviarJogada(jogada);
+                atorJogador.enviarJogada(criarLance(false));
             }
         }
     }
@@ -319,8 +318,7 @@ public class MesaController {
     public void desistir() {
         // The surrender text travels as the Lance error, so the opponent's receberJogada shows it
         // and finishes its game.
-        Lance lance = new Lance("Seu oponente desistiu, voltando para o menu principal");
-        atorJogador.enviarJogada(lance);
+        atorJogador.enviarJogada(new Lance("Seu oponente desistiu, voltando para o menu principal"));
         finalizarJogo();
     }
 

@@ -16,8 +16,7 @@ public class Baralho implements Serializable {
 
 
     public Baralho() {
-        // The local list shadows the field until it has been shuffled.
-        ArrayList<Carta> cartas = new ArrayList<Carta>();
+        cartas = new ArrayList<Carta>();
         cartas.addAll(Arrays.asList(
                 new Carta().setValue(1).setName("1A"),
                 new Carta().setValue(1).setName("1B"),
@@ -76,7 +75,6 @@ public class Baralho implements Serializable {
 
         // The deck is shuffled once here, and getCarta also picks a random position.
         Collections.shuffle(cartas);
-        this.cartas = cartas;
     }
 
 
