@@ -19,7 +19,7 @@ import java.util.Collection;
  */
 public class MesaController {
 
-    private static final Dimension SIZE_MESA = new Dimension(600, 300);
+    public static final Dimension SIZE_MESA = new Dimension(600, 300);
 
     private AtorJogador atorJogador;
     private Baralho baralho;
@@ -90,7 +90,7 @@ public class MesaController {
 
             // Needs both players present and this client to be the first one. This way only one
             // side creates the deck and chooses who starts.
-            if (jogadores.size() == 2 && calcularInicioDePartida) {
+            if (jogadores.size() == AtorJogador.NUMERO_DE_JOGADORES && calcularInicioDePartida) {
                 // Either of the two players may be picked to start.
                 setVez(jogadores.stream().findAny().orElse(null));
                 // The opponent is matched by name, so two players with equal names would leave

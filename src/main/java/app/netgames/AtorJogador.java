@@ -20,7 +20,7 @@ import java.util.stream.Collectors;
  */
 public class AtorJogador implements OuvinteProxy {
 
-    private static final int NUMERO_DE_JOGADORES = 2;
+    public static final int NUMERO_DE_JOGADORES = 2;
 
     private final Proxy proxy = new Proxy().setOuvinte(this);
     private MesaController mesaController;

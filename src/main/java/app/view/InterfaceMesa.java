@@ -50,7 +50,7 @@ public class InterfaceMesa extends JFrame {
         add(painelBotoes, BorderLayout.SOUTH);
         normalBackground();
         atualizarVidas(Jogador.VIDA_INICIAL, Jogador.VIDA_INICIAL);
-        setSize(600, 300);
+        setSize(MesaController.SIZE_MESA);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         setLocationRelativeTo(null);
     }
